@@ -564,6 +564,7 @@ public class Wallpaper extends WallpaperService {
 				int touchX = (int) event.getX();
 				int touchY = (int) event.getY();
 				boolean touched;
+				AD_CLASS ad; // aAD, which the ad loader may set meanwhile
 				touched = (touchX >= mButtonLeft)
 						&& (touchX <= mButtonLeft + mButtonWidth)
 						&& (touchY >= mButtonTop)
@@ -571,6 +572,12 @@ public class Wallpaper extends WallpaperService {
 				if (touched) {
 					drawFire = false;
 					fire();
+				} else if ((ad = aAD) != null // the banner
+						&& (touchX >= xPosition)
+						&& (touchX <= xPosition + ad.adImg[0].getWidth())
+						&& (touchY >= yPosition)
+						&& (touchY <= yPosition + ad.adImg[0].getHeight())) {
+					doAdLink();
 				}
 			}
 			super.onTouchEvent(event);
@@ -599,6 +606,9 @@ public class Wallpaper extends WallpaperService {
 					}
 					canvas.drawBitmap(mButton, mButtonLeft, mButtonTop, null); // fire
 																			// button
+					AD_CLASS ad = aAD; // the ad loader may set it meanwhile
+					if (ad != null)
+						canvas.drawBitmap(ad.adImg[0], xPosition, yPosition, null); // banner
 
 				}
 			} finally {
