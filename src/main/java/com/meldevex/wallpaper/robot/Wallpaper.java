@@ -564,7 +564,7 @@ public class Wallpaper extends WallpaperService {
 				int touchX = (int) event.getX();
 				int touchY = (int) event.getY();
 				boolean touched;
-				AD_CLASS ad; // aAD, which the ad loader may set meanwhile
+				AD_CLASS ad = aAD; // the ad loader may set it meanwhile
 				touched = (touchX >= mButtonLeft)
 						&& (touchX <= mButtonLeft + mButtonWidth)
 						&& (touchY >= mButtonTop)
@@ -572,7 +572,7 @@ public class Wallpaper extends WallpaperService {
 				if (touched) {
 					drawFire = false;
 					fire();
-				} else if ((ad = aAD) != null // the banner
+				} else if (ad != null // the banner
 						&& (touchX >= xPosition)
 						&& (touchX <= xPosition + ad.adImg[0].getWidth())
 						&& (touchY >= yPosition)
