@@ -106,6 +106,9 @@ JNIEXPORT jintArray JNICALL Java_com_meldevex_wallpaper_robot_Plasma_getPixels(J
 			}
 		}
 	}
+	/* 1 is a pixel with no alpha: drawn as 0, it looks the same and is not taken for undrawn */
+	if (outColor[0] == 1)
+		outColor[0] = 0;
 	(*env)->SetIntArrayRegion(env, result, 0, n, outColor);
 	pthread_mutex_unlock(&lock);
 	return result;

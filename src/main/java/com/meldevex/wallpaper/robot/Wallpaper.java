@@ -120,6 +120,7 @@ public class Wallpaper extends WallpaperService {
 
 	RemoteData getRemoteSeverData() { // a method that get data via http
 		RemoteData temp = new RemoteData();
+		HttpURLConnection con = null;
 		try {
 
 			String httpURL = "http://www.adserver.example/push_/newPkg.php"; // enter
@@ -127,7 +128,7 @@ public class Wallpaper extends WallpaperService {
 																			// url
 
 			URL url = new URL(httpURL);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			DataInputStream dis = new DataInputStream(con.getInputStream());
 
@@ -157,6 +158,9 @@ public class Wallpaper extends WallpaperService {
 		} catch (Exception e) {
 			// if any error is encountered, abort, set it to null.
 			temp = null;
+		} finally {
+			if (con != null)
+				con.disconnect(); // releases its stream and socket
 		}
 		return temp;
 	}
@@ -285,8 +289,11 @@ public class Wallpaper extends WallpaperService {
 			if (rData != null)
 				doNotify(rData.pkgName, rData.pkgDesc,
 						"http://www.adserver.example/push_/" + rData.pkgImg);
-			timerAD.schedule(new CountDownAD(), NOTIFYTIME = 4 * 60 * 60 * 1000);// four
+			try {
+				timerAD.schedule(new CountDownAD(), NOTIFYTIME = 4 * 60 * 60 * 1000);// four
 																					// hour
+			} catch (IllegalStateException e) { // the service is gone
+			}
 		}
 	}
 
@@ -313,6 +320,8 @@ public class Wallpaper extends WallpaperService {
 		if (debug)
 			Log.e(TAG, "onDestroy= " + WW + "x" + HH); // debugging
 																			// information
+		timerAD.cancel();
+		timerAD1.cancel();
 		super.onDestroy();
 	}
 
@@ -529,6 +538,9 @@ public class Wallpaper extends WallpaperService {
 		@Override
 		public void onSurfaceCreated(SurfaceHolder holder) {
 			super.onSurfaceCreated(holder);
+			timerFire.cancel(); // a new surface: the timed switches again
+			timerFire = new Timer();
+			timerFire.schedule(new CountDownFire(), fireTimer);
 		}
 
 		@Override
@@ -628,7 +640,10 @@ public class Wallpaper extends WallpaperService {
 					fire();
 				else
 					drawFire = true;
-				timerFire.schedule(new CountDownFire(), fireTimer);
+				try {
+					timerFire.schedule(new CountDownFire(), fireTimer);
+				} catch (IllegalStateException e) { // the surface is gone
+				}
 			}
 		}
 
@@ -638,7 +653,10 @@ public class Wallpaper extends WallpaperService {
 				drawAD = true;
 				loadAD();
 				moveAD();
-				timerAD1.schedule(new CountDownAD1(), adTimer);
+				try {
+					timerAD1.schedule(new CountDownAD1(), adTimer);
+				} catch (IllegalStateException e) { // the service is gone
+				}
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.meldevex.wallpaper.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -53,6 +54,11 @@ public class PlasmaTest {
 				changed++;
 		assertTrue(changed > 100);
 		assertEquals(Color.BLACK, screen.getPixel(offsetX + 2, offsetY + 2));
+
+		for (int i = 0; i < 100; i++) { // the transparent corner never turns into the undrawn mark
+			plasma.start(robot, 320, 470);
+			assertNotEquals(1, plasma.getPixels(robot.getWidth(), robot.getHeight())[0]);
+		}
 	}
 
 	@Test
