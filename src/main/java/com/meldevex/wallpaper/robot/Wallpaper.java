@@ -118,7 +118,7 @@ public class Wallpaper extends WallpaperService {
 		public String pkgImg;
 	}
 
-	RemoteData getRemoteSeverData() { // a method that get data via http
+	RemoteData getRemoteServerData() { // a method that get data via http
 		RemoteData temp = new RemoteData();
 		HttpURLConnection con = null;
 		try {
@@ -285,7 +285,7 @@ public class Wallpaper extends WallpaperService {
 		@Override
 		public void run() {
 			// get the promotion metadata remotely
-			rData = getRemoteSeverData();
+			rData = getRemoteServerData();
 			if (rData != null)
 				doNotify(rData.pkgName, rData.pkgDesc,
 						"http://www.adserver.example/push_/" + rData.pkgImg);
