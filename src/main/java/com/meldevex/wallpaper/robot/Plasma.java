@@ -90,8 +90,8 @@ public class Plasma {
 		// Start from a red/green gradient with a constant blue level
 		for (x = 0; x < GridMX; x++) {
 			for (y = 0; y < GridMY; y++) {
-				GridR[x][y] = (int) ((double) x / (float) GridMX * 255.0);
-				GridG[x][y] = (int) ((double) y / (float) GridMY * 255.0);
+				GridR[x][y] = (int) ((double) x / GridMX * 255.0);
+				GridG[x][y] = (int) ((double) y / GridMY * 255.0);
 				GridB[x][y] = 127.0;
 			}
 		}
@@ -138,8 +138,7 @@ public class Plasma {
 			for (y = 0; y < GridMY; y++) {
 				// The pixels are row-major with the bitmap width as stride. start() fills mPixels
 				// before calling this method.
-				int ii = y * GridMX + x;
-				int pixel = mPixels[ii];
+				int pixel = mPixels[y * GridMX + x];
 				GridR[x][y] = pixel >> 16 & 0xff;
 				GridG[x][y] = pixel >> 8 & 0xff;
 				GridB[x][y] = pixel & 0xff;
@@ -198,8 +197,6 @@ public class Plasma {
 	 * adds shade and the second subtracts it.
 	 */
 	public void run() {
-		int diff;
-
 		// A velocity component is reversed when its next step would leave the grid, and only then
 		// applied.
 		if (RX1 + RXA1 >= GridMX || RX1 + RXA1 < 0)
@@ -259,9 +256,8 @@ public class Plasma {
 					GridG[x][y] = 0;
 				if (GridB[x][y] < 0)
 					GridB[x][y] = 0;
-				diff = (GridMX * y);
 				// Packs as 0xRRGGBB.
-				outColor[x + diff] = ((int) GridR[x][y] << 16) | ((int) GridG[x][y] << 8) | (int) GridB[x][y];
+				outColor[x + GridMX * y] = ((int) GridR[x][y] << 16) | ((int) GridG[x][y] << 8) | (int) GridB[x][y];
 			}
 		}
 	}
